@@ -1,0 +1,5 @@
+package com.ralvavex.tamilvideostatus2018.activity;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
