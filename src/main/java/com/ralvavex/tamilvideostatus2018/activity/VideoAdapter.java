@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.ralvavex.tamilvideostatus2018.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
@@ -99,7 +100,8 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         return viewType == VIEW_TYPE_ITEM ? new VideoViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_row, parent, false)) :
                 viewType == VIEW_TYPE_LOADING ? new LoadingViewHolder(LayoutInflater.from(parent.getContext())
-            .inflate(R.layout.layout_loading_item, parent, false)) : null;
+            .inflate(R.layout.layout_loading_item, parent, false)) : new AdViewHolder(LayoutInflater.from(parent.getContext())
+            .inflate(R.layout.ad_row, parent, false));
     }
 
     @Override
@@ -243,6 +245,13 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         LoadingViewHolder(View itemView){
             super(itemView);
             progressBar= itemView.findViewById(R.id.progressBar1);
+        }
+    }
+
+    private class AdViewHolder extends RecyclerView.ViewHolder{
+        AdViewHolder(View itemView){
+            super(itemView);
+            ((AdView) itemView).loadAd(new AdRequest.Builder().build());
         }
     }
 
