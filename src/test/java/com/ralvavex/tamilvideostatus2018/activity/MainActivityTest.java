@@ -78,10 +78,8 @@ public class MainActivityTest {
             renewServer();
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (!serving) {
-            server.start();
-            serving = true;
-        }
+        server.start();
+        serving = true;
         return activity;
     }
 
@@ -92,10 +90,9 @@ public class MainActivityTest {
     }
 
     /** Starts the app and waits for the home feed's first two pages (the second loads by itself). */
-    private MainActivity launch() throws Exception {
+    private void launch() throws Exception {
         start();
         waitFor(new Callable<Boolean>() { public Boolean call() { return activity.models.size() >= 10; } });
-        return activity;
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {
