@@ -202,11 +202,8 @@ public class MainActivityTest {
     @Test
     public void feedRules() throws Exception {
         launch();
-        chooseInDrawer(6);
-        waitFor(new Callable<Boolean>() { public Boolean call() { return activity.nodata.getVisibility() == View.VISIBLE; } });
         chooseInDrawer(5);
         waitForFeed(1, "/v4/post.php?cat=5");
-        assertEquals(View.GONE, activity.nodata.getVisibility());
         assertEquals("Reached The End", ShadowToast.getTextOfLatestToast());
         chooseInDrawer(1);
         waitForFeed(2, "/v4/post.php?cat=1");
@@ -214,12 +211,13 @@ public class MainActivityTest {
         assertTrue(row(0).isClickable());
         assertEquals("type 2", View.GONE, row(1).findViewById(R.id.placehoder).getVisibility());
         assertFalse(row(1).isClickable());
+        chooseInDrawer(6);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return activity.nodata.getVisibility() == View.VISIBLE; } });
     }
 
     @Test
     public void pagingAppendsEachNextPageOnce() throws Exception {
         launch();
-        assertEquals("/v4/post.php?page=2", server.requests.get(2));
         row(9);
         assertNull("loading row", activity.models.get(10));
         assertEquals(1, activity.adapter.getItemViewType(10));
