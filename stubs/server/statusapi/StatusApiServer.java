@@ -49,6 +49,14 @@ public class StatusApiServer {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/statusapi/status-data.json")),
                 StandardCharsets.UTF_8));
         config = data.getJSONObject("config");
+        JSONObject groups = data.getJSONObject("category");
+        Iterator<String> keys = groups.keys();
+        while (keys.hasNext()) {
+            JSONArray names = groups.getJSONArray(keys.next());
+            for (int i = 0; i < names.length(); i++) {
+                subcategories.add(names.getString(i));
+            }
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new Handler());
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -105,15 +113,14 @@ public class StatusApiServer {
     private JSONObject categories() throws JSONException {
         JSONObject groups = data.getJSONObject("category");
         JSONObject category = new JSONObject();
-        subcategories.clear();
         Iterator<String> keys = groups.keys();
         while (keys.hasNext()) {
             String group = keys.next();
             JSONArray names = groups.getJSONArray(group);
             JSONObject subs = new JSONObject();
             for (int i = 0; i < names.length(); i++) {
-                subs.put(names.getString(i), new JSONObject().put("url", HOST + "/v4/post.php?cat=" + subcategories.size()));
-                subcategories.add(names.getString(i));
+                String url = HOST + "/v4/post.php?cat=" + subcategories.indexOf(names.getString(i));
+                subs.put(names.getString(i), new JSONObject().put("url", url));
             }
             category.put(group, subs);
         }

@@ -383,7 +383,7 @@ public class MainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         ArrayList<VideoModel> models = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
-            models.add(new VideoModel(String.valueOf(i), "t", "1", HOST + "/media/1.png", "", "", ""));
+            models.add(new VideoModel(String.valueOf(i), "t", "1", "", "", "", ""));
         }
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
