@@ -130,6 +130,13 @@ public class MainActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private MenuItem submitSearch(String query) {
+        MenuItem search = activity.toolbar.getMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery(query, true);
+        return search;
+    }
+
     private void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
@@ -307,9 +314,7 @@ public class MainActivityTest {
     @Test
     public void searchFollowsConfigType() throws Exception {
         launch();
-        MenuItem search = activity.toolbar.getMenu().findItem(R.id.search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("love songs", true);
+        MenuItem search = submitSearch("love songs");
         waitForFeed(2, "/v5/search.php?q=love");
         assertEquals("Love BGM Status", activity.models.get(0).getTitle());
         search.collapseActionView();
@@ -319,9 +324,7 @@ public class MainActivityTest {
         renewServer();
         server.config.getJSONObject("search").put("type", "web");
         launch();
-        search = activity.toolbar.getMenu().findItem(R.id.search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("love songs", true);
+        submitSearch("love songs");
         assertEquals("https://www.google.com/search?q=love songs", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
