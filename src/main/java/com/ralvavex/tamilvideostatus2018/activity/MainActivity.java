@@ -3,6 +3,7 @@ package com.ralvavex.tamilvideostatus2018.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -66,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String preurl = "";
     private Menu main_menu;
     private String fbUrl;
-    private String serch_type;
+    private String serch_type = "app";
     private String search_url;
     AdView adView;
     public static boolean adFlag = false;
@@ -257,6 +258,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     class PostErrorListener implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            fLoad.setVisibility(View.GONE);
+            Toast.makeText(MainActivity.this, "Please Connect to Internet", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -372,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     nexturl = post.getString(key).replaceAll(" ", "%20");
                     adapter.notifyDataSetChanged();
                     adapter.setLoaded();
-
+                    continue;
                 }
 
                 JSONObject videoObj = post.getJSONObject(key);
@@ -399,7 +402,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     class MoreVideosErrorListener implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
-
+            preurl = "";
+            adapter.setLoaded();
         }
     }
 
@@ -528,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Util.openURL(MainActivity.this, search_url + query);
             } else {
                 apiCount = 0;
-                postLoaded(" http://api.statusvideos.example/v5/search.php?q=" + query.split(" ")[0]);
+                postLoaded(" http://api.statusvideos.example/v5/search.php?q=" + Uri.encode(query.trim().split(" ")[0]));
             }
 
             return false;

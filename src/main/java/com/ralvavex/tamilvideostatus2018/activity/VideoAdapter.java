@@ -52,6 +52,7 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private InterstitialAd mInterstitialAdMob;
 
     private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver();
+    private boolean receiverRegistered;
     VideoAdapter(Context context, RecyclerView recyclerView, ArrayList<VideoModel> models, int mapiCount) {
         this.context = context;
         this.models = models;
@@ -213,8 +214,11 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     // Only the most recent enqueue id is kept, so the completion toast fires only
                     // for the last download started.
                     id = mdDownloadManager.enqueue(request);
-                    context.registerReceiver(downloadReceiver,
-                            new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    if (!receiverRegistered) {
+                        context.getApplicationContext().registerReceiver(downloadReceiver,
+                                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                        receiverRegistered = true;
+                    }
                     Toast.makeText(context, "Download Started",Toast.LENGTH_SHORT).show();
                     // Shown only if an ad has already loaded; otherwise the click does nothing
                     // more.
@@ -310,6 +314,8 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             if (referenceId == id) {
                 Toast.makeText(context,
                         "Download Successfully", Toast.LENGTH_SHORT).show();
+                context.getApplicationContext().unregisterReceiver(this);
+                receiverRegistered = false;
 
             }
         }

@@ -113,6 +113,10 @@ public class MainActivityTest {
             return activity.models.size() == size && server.requests.contains(request); } });
     }
 
+    private void waitForLoaded() throws Exception {
+        waitFor(new Callable<Boolean>() { public Boolean call() { return activity.fLoad.getVisibility() == View.GONE; } });
+    }
+
     private void chooseInDrawer(int id) {
         activity.drawerLayout.openDrawer(GravityCompat.START);
         activity.navigationView.getMenu().performIdentifierAction(id, 0);
@@ -204,6 +208,12 @@ public class MainActivityTest {
         chooseInDrawer(3);
         waitForFeed(2, "/v4/post.php?cat=3");
         assertEquals("shown again: reloaded after closing", shows + 2, InterstitialAd.shows);
+
+        waitForLoaded();
+        server.stop();
+        chooseInDrawer(2);
+        waitForLoaded();
+        assertEquals("Please Connect to Internet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -269,6 +279,7 @@ public class MainActivityTest {
     public void downloadEnqueuesByTypeAndToastsOnItsCompletion() throws Exception {
         launch();
         int shows = InterstitialAd.shows;
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
         row(0).findViewById(R.id.download_video).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         ShadowDownloadManager.ShadowRequest video = shadowOf(downloads.getRequest(0));
@@ -279,19 +290,20 @@ public class MainActivityTest {
         assertEquals(shows + 1, InterstitialAd.shows);
         waitFor(new Callable<Boolean>() { public Boolean call() { return server.requests.contains("/v4/download.php?id=1"); } });
 
-        int toasts = ShadowToast.shownToastCount();
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
-        idle();
-        assertEquals("another download's completion", toasts, ShadowToast.shownToastCount());
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        idle();
-        assertEquals("Download Successfully", ShadowToast.getTextOfLatestToast());
-
         row(4).findViewById(R.id.download_video).performClick();
         ShadowDownloadManager.ShadowRequest image = shadowOf(downloads.getRequest(1));
         assertEquals(HOST + "/media/5.jpg", image.getUri().toString());
         assertEquals("image/*", image.getMimeType());
         assertTrue(image.getDestination().getPath().matches(".*/Download/IMG_tamilstatus_\\d+\\.jpg"));
+
+        int toasts = ShadowToast.shownToastCount();
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        idle();
+        assertEquals("the earlier download's completion", toasts, ShadowToast.shownToastCount());
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        idle();
+        assertEquals("Download Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("released once done", receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test
@@ -326,6 +338,13 @@ public class MainActivityTest {
         launch();
         submitSearch("love songs");
         assertEquals("https://www.google.com/search?q=love songs", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        renewServer();
+        server.config.remove("search");
+        launch();
+        submitSearch("love songs").collapseActionView();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return server.requests.contains("/v5/search.php?q=love")
+                && Collections.frequency(server.requests, "/v4/post.php") == 2; } });
     }
 
     @Test
