@@ -138,33 +138,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Iterator<String> configKeys = configObj.keys();
             while (configKeys.hasNext()) {
             String configKey = configKeys.next();
-            Integer is = -1;
             switch (configKey) {
                 case "adconfig":
-                    is = 0;
-                    break;
-                case "social":
-                    is = 1;
-                    break;
-                case "search":
-                    is = 2;
-                    break;
-                case "version":
-                    is = 3;
-                    break;
-                case "ad":
-                    is = 4;
-                    break;
-            }
-            switch (is) {
-                case 0:
                     JSONObject adconfig = configObj.getJSONObject(configKey);
                     adFlag = adconfig.getBoolean("feed_ad");
                     adDownload = adconfig.getBoolean("download_ad");
                     adShare = adconfig.getBoolean("share_ad");
                     adPlay = adconfig.getBoolean("play_ad");
                     break;
-                case 1:
+                case "social":
                     JSONObject social = configObj.getJSONObject(configKey);
                     JSONObject fb = social.getJSONObject("fb");
                     fbUrl = fb.getString("url");
@@ -173,17 +155,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         main_menu.add(10, 10, 10, "Facebook").setIcon(R.drawable.ic_fb).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
                     break;
-                case 2:
+                case "search":
                     JSONObject search = configObj.getJSONObject(configKey);
                     serch_type = search.getString("type");
                     search_url = search.getString("web_url");
                     break;
-                case 3:
+                case "version":
                     JSONObject version = configObj.getJSONObject(configKey);
                     message = version.getString("text");
                     version_number = version.getString("number");
                     break;
-                case 4:
+                case "ad":
                     final JSONObject ad = configObj.getJSONObject(configKey);
                     if (ad.getBoolean("visibility")) {
                         custom_card_name.setVisibility(View.VISIBLE);
