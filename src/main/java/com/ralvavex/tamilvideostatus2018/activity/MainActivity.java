@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         custom_card_name = findViewById(R.id.card_custom);
         custom_name = findViewById(R.id.custom_ad_title);
@@ -106,14 +106,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         View header = navigationView.getHeaderView(0);
         headerIcon = header.findViewById(R.id.header_icon);
         headerIcon.setOnClickListener(new VersionDialogClickListener());
-        categoriesLoaded();
+        loadCategories();
         rv_video = findViewById(R.id.recyclerview);
         rv_video.setLayoutManager(new LinearLayoutManager(this));
         rv_video.setNestedScrollingEnabled(false);
         rv_video.setHasFixedSize(true);
     }
 
-    private void categoriesLoaded() {
+    private void loadCategories() {
         final Menu menu = navigationView.getMenu();
         fLoad.setVisibility(View.VISIBLE);
         hashMaps = new ArrayList<>();
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public void onResponse(String response) {
-            postLoaded(postUrl);
+            loadPosts(postUrl);
             fab.setVisibility(View.GONE);
         try {
             JSONObject category = new JSONObject(response);
@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 }
 
-    private void postLoaded(String url) {
+    private void loadPosts(String url) {
         fLoad.setVisibility(View.VISIBLE);
-        Log.e("DEBUG", "postLoaded: " + url);
+        Log.e("DEBUG", "loadPosts: " + url);
         StringRequest postRequest = new StringRequest(StringRequest.Method.GET, url, new PostResponseListener(), new PostErrorListener());
         AppController.getInstance().addToRequestQueue(postRequest);
 
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     adapter.notifyItemRemoved(models.size());
                     Log.e("debug", "Dummy OBJ AFTER " + models.size());
                     if (!preurl.contains(nexturl)) {
-                        moreVideoLoaded(nexturl);
+                        loadMoreVideos(nexturl);
                     }
 
                 }
@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public void moreVideoLoaded(String nexturl) {
-        Log.e("DEBUG", "moreVideoLoaded: " + nexturl);
+    public void loadMoreVideos(String nexturl) {
+        Log.e("DEBUG", "loadMoreVideos: " + nexturl);
         preurl = nexturl;
         StringRequest moreVideosRequest = new StringRequest(StringRequest.Method.GET, nexturl, new MoreVideosResponseListener(), new MoreVideosErrorListener());
         AppController.getInstance().addToRequestQueue(moreVideosRequest);
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         class RetryClickListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                categoriesLoaded();
+                loadCategories();
             }
         }
     }
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         apiCount = 0;
         preurl = "";
         Log.e("DEBUG", "onNavigationItemSelected: ");
-        postLoaded(hashMaps.get(menuItem.getItemId()).get("URL"));
+        loadPosts(hashMaps.get(menuItem.getItemId()).get("URL"));
 
         drawerLayout.closeDrawers();
         showAdmobInterstitial();
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (serch_type.equals("app")) {
                     apiCount = 0;
                     models.clear();
-                    postLoaded(postUrl);
+                    loadPosts(postUrl);
                 }
                 return true;
             }
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Util.openURL(MainActivity.this, search_url + query);
             } else {
                 apiCount = 0;
-                postLoaded(" http://api.statusvideos.example/v5/search.php?q=" + Uri.encode(query.trim().split(" ")[0]));
+                loadPosts(" http://api.statusvideos.example/v5/search.php?q=" + Uri.encode(query.trim().split(" ")[0]));
             }
 
             return false;
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd fullAdAdmob = new InterstitialAd(this);
         fullAdAdmob.setAdUnitId(getString(R.string.interstitial_full_screen));
         fullAdAdmob.setAdListener(new AdListener() {

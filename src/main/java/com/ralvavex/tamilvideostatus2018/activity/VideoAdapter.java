@@ -95,7 +95,7 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         // Each created holder replaces the interstitial with a fresh one. The assignment must come
         // first because loadAdmobAd() loads whatever the field holds.
-        mInterstitialAdMob= showAdmobFullAd();
+        mInterstitialAdMob= createAdmobFullAd();
         loadAdmobAd();
 
         return viewType == VIEW_TYPE_ITEM ? new VideoViewHolder(LayoutInflater.from(parent.getContext())
@@ -263,10 +263,10 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      * Builds and configures an interstitial without loading or showing it. Closing an ad reloads
      * the field so the next show has one ready.
      */
-    private InterstitialAd showAdmobFullAd() {
-        InterstitialAd mInterstitialAdMob = new InterstitialAd(context);
-        mInterstitialAdMob.setAdUnitId(context.getString(R.string.interstitial_full_screen));
-        mInterstitialAdMob.setAdListener(new AdListener() {
+    private InterstitialAd createAdmobFullAd() {
+        InterstitialAd fullAdAdmob = new InterstitialAd(context);
+        fullAdAdmob.setAdUnitId(context.getString(R.string.interstitial_full_screen));
+        fullAdAdmob.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 loadAdmobAd();
@@ -280,7 +280,7 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             public void onAdOpened() {
             }
         });
-        return mInterstitialAdMob;
+        return fullAdAdmob;
     }
 
     /**
