@@ -186,16 +186,16 @@ class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     request = new DownloadManager.Request(
                             Uri.parse(DownLoadUrl));
 
-                    String filename= "";
+                    String filename;
                     // Any URL containing ".mp4" is saved as a video. Everything else is saved as a
                     // .jpg image. The current-millis suffix keeps repeated downloads from sharing
                     // a name.
                     if (DownLoadUrl.contains(".mp4")){
                         request.setMimeType("video/*");
-                        filename = String.valueOf("Video_tamilstatus_"+System.currentTimeMillis()+".mp4");
+                        filename = "Video_tamilstatus_"+System.currentTimeMillis()+".mp4";
                     } else {
                         request.setMimeType("image/*");
-                        filename = String.valueOf("IMG_tamilstatus_"+System.currentTimeMillis()+".jpg");
+                        filename = "IMG_tamilstatus_"+System.currentTimeMillis()+".jpg";
                     }
 
                     // A separate GET to the model's download URL. Its response is only logged, and
